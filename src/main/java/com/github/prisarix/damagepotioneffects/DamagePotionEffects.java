@@ -2,7 +2,7 @@ package com.github.prisarix.damagepotioneffects;
 
 import com.github.prisarix.damagepotioneffects.configuration.PluginSettings;
 import com.github.prisarix.damagepotioneffects.configuration.base.exceptions.SevereConfigurationException;
-import com.github.prisarix.damagepotioneffects.shaded.org.bstats.bukkit.Metrics;
+import org.bstats.bukkit.Metrics;
 import com.github.prisarix.damagepotioneffects.utils.MessageUtil;
 
 import org.bukkit.plugin.java.JavaPlugin;

@@ -84,6 +84,6 @@ public class TransformingUtil {
             TypeToken elementToken = TypeToken.of(elementType);
             return (Transformer<T>) new ListTransformer<>(elementToken);
         } else
-            return new DirectCastTransformer<>(classRequired.getRawType());
+            return (Transformer<T>) new DirectCastTransformer(classRequired.getRawType());
     }
 }

@@ -73,7 +73,7 @@ public abstract class Configurable {
 
                 // Annotated fields are built as their creator type, not as the declared field
                 // type.
-                return TransformingUtil.transformObject(TypeToken.of(fieldCreator), ymlFieldValue);
+                return (T) TransformingUtil.transformObject(TypeToken.of(fieldCreator), ymlFieldValue);
             }
         } catch (NoSuchFieldException | SecurityException e) {
             throw new UnlocatedConfigurationException("Could not find the class type of" + fieldName
