@@ -9,9 +9,6 @@ import java.util.Map;
 
 public final class CollectionUtils {
 
-    private CollectionUtils() {
-    }
-
     /**
      * A new, mutable map of the same entries in the same order.
      *

@@ -4,9 +4,6 @@ import org.bukkit.configuration.ConfigurationSection;
 
 public final class ConfigurationUtil {
 
-    private ConfigurationUtil() {
-    }
-
     /**
      * The section's path for configuration messages, "root" for a file's root and "none" for null.
      */

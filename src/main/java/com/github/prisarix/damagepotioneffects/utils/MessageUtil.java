@@ -17,9 +17,6 @@ public final class MessageUtil {
      */
     private static boolean debug;
 
-    private MessageUtil() {
-    }
-
     public static void setDebug(boolean debug) {
         MessageUtil.debug = debug;
     }

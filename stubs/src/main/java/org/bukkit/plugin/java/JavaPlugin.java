@@ -60,15 +60,13 @@ public abstract class JavaPlugin implements Plugin {
     }
 
     /**
-     * Runs onEnable or onDisable when the state changes.
+     * Runs onEnable when the plugin is enabled.
      */
     public final void setEnabled(boolean enabled) {
         if (this.enabled != enabled) {
             this.enabled = enabled;
             if (enabled) {
                 onEnable();
-            } else {
-                onDisable();
             }
         }
     }
@@ -91,8 +89,5 @@ public abstract class JavaPlugin implements Plugin {
     }
 
     public void onEnable() {
-    }
-
-    public void onDisable() {
     }
 }
