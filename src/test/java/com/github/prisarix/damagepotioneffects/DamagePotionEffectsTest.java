@@ -188,10 +188,18 @@ class DamagePotionEffectsTest {
     void sectionsAndInlineEntriesTakeDefaultsAndCopiesFromOthers() throws Exception {
         start("damage reactions:\n  r: {damage triggers: child, potion effects: [copied, {inline: {default from: long, intensity: 2}}]}",
                 "  base: {damage causes: FALL, damage required: 2}\n  child: {default from: base, affected entities: COW}",
-                "  long: {effect type: SPEED, duration: 300}\n  copied: {effect type: JUMP, duration: (copy:long)}");
-        assertEquals("[JUMP amplifier 0 for 300 ticks, SPEED amplifier 1 for 300 ticks]", damage(COW, FALL, 3, null).toString());
+                "  long: {effect type: SPEED, duration: 300, show particles: true}\n"
+                        + "  copied: {effect type: JUMP, duration: (copy:long), show particles: (copy:long)}");
+        assertEquals("[JUMP amplifier 0 for 300 ticks, particles, SPEED amplifier 1 for 300 ticks, particles]", damage(COW, FALL, 3, null).toString());
         assertEquals(Collections.emptyList(), types(COW, FALL, 2, null));
         assertEquals(Collections.emptyList(), types(PLAYER, FALL, 3, null));
+
+        start("damage reactions:\n  a: {damage triggers: a, potion effects: x}\n  b: {damage triggers: all, potion effects: y}\n"
+                        + "  working: {damage triggers: all, potion effects: long}",
+                "  all: {}\n  a: {default from: b}\n  b: {default from: a}",
+                "  long: {effect type: SPEED}\n  x: {effect type: JUMP, duration: (copy:y)}\n  y: {effect type: GLOWING, duration: (copy:x)}");
+        assertEquals(Collections.singletonList("SPEED"), types(COW, FALL, 1, null));
+        assertEquals(2, records(Level.WARNING).size());
     }
 
     @Test

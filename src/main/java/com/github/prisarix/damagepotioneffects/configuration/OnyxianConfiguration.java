@@ -124,7 +124,7 @@ public class OnyxianConfiguration extends YamlConfiguration {
 				}else{
 					String exceptionText = "The list entry: " + listedReference + " Is trying to reference another entry inside the list, but that is impossible";
 					if(cousinSection != null){
-						exceptionText+= "Please consider moving the object to " + cousinSection + " In order to be able to copy it";
+						exceptionText+= ". Please consider moving the object to " + ConfigurationUtil.getSectionName(cousinSection) + " In order to be able to copy it";
 					}
 					MessageUtil.sendWarning(new UnexpectedConfigurationException(listName,exceptionText));
 				}

@@ -46,9 +46,9 @@ public class MapBasedYmlObject extends YmlObject {
             // List entries have no local section, so any local reference is rejected.
             if (ConfigurationUtil.isLocalReferenceAttempt(reference)) {
                 String exceptionText = "The list entry:" + compoundObjectName
-                        + "Is trying to default from another list entry, but that is impossible";
+                        + " Is trying to default from another list entry, but that is impossible";
                 if (remoteReferencesSection != null) {
-                    exceptionText = exceptionText + "Please consider moving the object to "
+                    exceptionText = exceptionText + ". Please consider moving the object to "
                             + ConfigurationUtil.getSectionName(remoteReferencesSection)
                             + " In order to be able to refer it";
                 }
@@ -104,13 +104,16 @@ public class MapBasedYmlObject extends YmlObject {
                 String exceptionText = "The list entry:" + compoundObjectName + " Inside: " + listName
                         + " Is trying to copy its value from another list entry, but that is impossible";
                 if (remoteReferencesSection != null) {
-                    exceptionText = exceptionText + "Please consider moving the object to "
+                    exceptionText = exceptionText + ". Please consider moving the object to "
                             + ConfigurationUtil.getSectionName(remoteReferencesSection)
                             + " In order to be able to copy values from it";
                 }
                 throw new IllegalArgumentException(exceptionText);
             } else if (remoteReferencesSection != null && remoteReferencesSection.isConfigurationSection(reference)) {
                 referencedSection = remoteReferencesSection.getConfigurationSection(reference);
+            } else {
+                throw new IllegalArgumentException("Found reference: " + reference + " on the field: " + fieldKey
+                        + " but that doesn't exist inside " + ConfigurationUtil.getSectionName(remoteReferencesSection));
             }
             if (referencedSection != null) {
                 SectionBasedYmlObject referencedObject;
@@ -126,8 +129,7 @@ public class MapBasedYmlObject extends YmlObject {
                 return referencedObject.getField(fieldKey);
             }
         }
-        // This is also reached when a copy reference names no remote section, so an unresolved
-        // copy reports the field as missing.
+        // This is reached only when the field is missing.
         throw new NullPointerException("Field \"" + fieldKey + "\" Doesn't exist inside" + compoundObjectName);
     }
 }

@@ -35,7 +35,7 @@ public class SectionBasedYmlObject extends YmlObject {
             @Nullable Set<ConfigurationSection> forbiddenSections)
             throws UnexpectedConfigurationException {
         // One set is shared along a chain of references and grows by each section visited. A set
-        // passed in by the caller is modified.
+        // passed in by the caller is modified. A section already in it may not be referenced again.
         if (forbiddenSections == null) {
             forbiddenSections = new HashSet<>();
         }
@@ -84,6 +84,9 @@ public class SectionBasedYmlObject extends YmlObject {
             referencedSection = remoteReferenceSection.getConfigurationSection(reference);
         }
         if (referencedSection != null) {
+            if (forbiddenSections.contains(referencedSection)) {
+                throw new UnexpectedConfigurationException(compoundObjectSection, "Found reference: " + reference + " But that section refers back to this one");
+            }
             // The referenced section may itself default from another, so the chain resolves
             // recursively and the values closest to this section win.
             SectionBasedYmlObject referencedObject = new SectionBasedYmlObject(referencedSection, localReferenceSection, remoteReferenceSection, forbiddenSections);
@@ -126,9 +129,12 @@ public class SectionBasedYmlObject extends YmlObject {
 
                         if (localReferenceSection.isConfigurationSection(reference)) {
                             referencedSection = localReferenceSection.getConfigurationSection(reference);
+                            if (forbiddenSections.contains(referencedSection)) {
+                                throw new IllegalArgumentException("Found reference " + reference + " On the field: " + fieldKey + " But that section refers back to this one");
+                            }
                             SectionBasedYmlObject referencedObject;
                             try {
-                                referencedObject = new SectionBasedYmlObject(referencedSection, localReferenceSection, remoteReferenceSection, forbiddenSections);
+                                referencedObject = new SectionBasedYmlObject(referencedSection, localReferenceSection, remoteReferenceSection, new HashSet<>(forbiddenSections));
                             } catch (UnexpectedConfigurationException e) {
                                 // This shouldnt happen, but whatever, we will handle it
                                 throw new IllegalArgumentException("Found reference" + reference + "On the field: " + fieldKey
@@ -148,9 +154,12 @@ public class SectionBasedYmlObject extends YmlObject {
                 } else if (remoteReferenceSection != null) {
                     if (remoteReferenceSection.isConfigurationSection(reference)) {
                         referencedSection = remoteReferenceSection.getConfigurationSection(reference);
+                        if (forbiddenSections.contains(referencedSection)) {
+                            throw new IllegalArgumentException("Found reference " + reference + " On the field: " + fieldKey + " But that section refers back to this one");
+                        }
                         SectionBasedYmlObject referencedObject;
                         try {
-                            referencedObject = new SectionBasedYmlObject(referencedSection, localReferenceSection, remoteReferenceSection, forbiddenSections);
+                            referencedObject = new SectionBasedYmlObject(referencedSection, localReferenceSection, remoteReferenceSection, new HashSet<>(forbiddenSections));
                         } catch (UnexpectedConfigurationException e) {
                             throw new IllegalArgumentException("Found reference" + reference + "On the field: " + fieldKey
                                     + " But the refered object doesnt exist inside: " + allowedReferenceSections);
