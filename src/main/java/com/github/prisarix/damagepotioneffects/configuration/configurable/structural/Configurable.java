@@ -8,7 +8,6 @@ import com.github.prisarix.damagepotioneffects.utils.ConfigurationUtil;
 import com.google.common.reflect.TypeToken;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Type;
 
 /**
  * Subclasses fill their fields by calling getField with the exact Java field name. The lookup only
@@ -60,7 +59,7 @@ public abstract class Configurable {
 
                 // The full generic type, for example List<EntityType>, is passed on so that list
                 // element types get converted too.
-                TypeToken fieldType = TypeToken.of((Type) getClass().getDeclaredField(fieldName).getGenericType());
+                TypeToken fieldType = TypeToken.of(fieldOfInterest.getGenericType());
                 return (T) TransformingUtil.transformObject(fieldType, ymlFieldValue);
             } else {
                 // Field has to be creatable
