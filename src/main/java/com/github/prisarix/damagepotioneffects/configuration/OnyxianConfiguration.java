@@ -62,10 +62,10 @@ public class OnyxianConfiguration extends YamlConfiguration {
 	 * @throws UnexpectedConfigurationException If the creation the configurable object fails.
 	 */
 	public<T extends Configurable> T getConfigurableFromSection(Class<T> configurableType, ConfigurationSection compoundObjectSection, ConfigurationSection localReferencesSection, ConfigurationSection cousinSection) throws UnexpectedConfigurationException {
-	   SectionBasedYmlObject test = new SectionBasedYmlObject(compoundObjectSection,localReferencesSection,cousinSection,null);
+	   SectionBasedYmlObject compoundObject = new SectionBasedYmlObject(compoundObjectSection,localReferencesSection,cousinSection,null);
 
 		try {
-			return test.createConfigurable(configurableType);
+			return compoundObject.createConfigurable(configurableType);
 		} catch (UnlocatedConfigurationException e) {
 			// Rethrown with the section's name so the warning points at the offending section.
 			throw new UnexpectedConfigurationException(compoundObjectSection, ConfigurationUtil.getSectionName(compoundObjectSection) + " Is not a valid " + configurableType.getSimpleName(),e);
@@ -87,12 +87,7 @@ public class OnyxianConfiguration extends YamlConfiguration {
 	 * missing list throws.
 	 */
 	public<T extends Configurable> List<T> getConfigurablesFromList(Class<T> configurableType, ConfigurationSection containingSection, String listName, ConfigurationSection cousinSection) throws UnexpectedConfigurationException, UnlocatedConfigurationException{
-		List<?> listedObjects;
-		try {
-			listedObjects = getValidListOrWrap(containingSection,listName);
-		} catch (UnexpectedConfigurationException e) {
-			throw e;
-		}
+		List<?> listedObjects = getValidListOrWrap(containingSection,listName);
 		List<T> createdConfigurables = new LinkedList<>();
 		for(Object listedObject : listedObjects){
 			// Inline object: keys are cast to String before building.
