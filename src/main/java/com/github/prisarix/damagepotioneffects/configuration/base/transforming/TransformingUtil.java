@@ -63,8 +63,7 @@ public class TransformingUtil {
             throws ImpossibleTransformationException {
         // A transformer is always found because the direct cast is the fallback. That fallback
         // fails with ClassCastException, not ImpossibleTransformationException.
-        Transformer<T> t = getTransformer(typeRequired);
-        return t.transform(object);
+        return getTransformer(typeRequired).transform(object);
     }
 
     /**
